@@ -1,0 +1,62 @@
+// Stand-in for RequestCall of the okhttputils library (com.zhy:okhttputils).
+package com.zhy.http.okhttp.request;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class RequestCall {
+    private static final OkHttpClient client = new OkHttpClient();
+    private final Request request;
+
+    public RequestCall(Request request) {
+        this.request = request;
+    }
+
+    public <T> void execute(final Callback<T> callback) {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sendError(call, e, callback);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        sendError(call, new IOException("request failed, response's code is : " + response.code()), callback);
+                        return;
+                    }
+                    final T result = callback.parseNetworkResponse(response, 0);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(result, 0);
+                        }
+                    });
+                } catch (Exception e) {
+                    sendError(call, e, callback);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    private static <T> void sendError(final Call call, final Exception e, final Callback<T> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(call, e, 0);
+            }
+        });
+    }
+}
