@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,9 +80,18 @@ public class TestSupport {
         }
     }
 
+    /** The stub server's log lines. */
+    public static List<String> serverLog() {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("stub.log", "target/stub-server.log")), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last SMS code that the stub server logged for this mobile. */
-    public static String smsCode(String mobile) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log", "target/stub-server.log")), StandardCharsets.UTF_8);
+    public static String smsCode(String mobile) {
+        List<String> lines = serverLog();
         for (int i = lines.size() - 1; i >= 0; i--) {
             if (lines.get(i).startsWith("SMS " + mobile + " ")) {
                 return lines.get(i).split(" ")[2];

@@ -94,6 +94,7 @@ public class EditEmployeeInfoActivity extends BaseTitleActivity {
         findViewById(R.id.llWork).setOnClickListener(this);
         findViewById(R.id.llName).setOnClickListener(this);
         findViewById(R.id.llPhone).setOnClickListener(this);
+        findViewById(R.id.llUserName).setOnClickListener(this);
         findViewById(R.id.llUserPassword).setOnClickListener(this);
 
         // Only update mode prefills the views; add mode keeps the layout defaults.

@@ -157,7 +157,7 @@ public class SelectAvatarActivity extends BaseTitleActivity implements View.OnCl
                 String cachePath = Constant.CACHE_DIR_IMAGE + "/" + fileName;
                 try {
                     //压缩图片的大小
-                    BitmapUtils.compressImage(file.getAbsolutePath(), Constant.CACHE_DIR_IMAGE + CommonUtils.getUUID(), 40);
+                    BitmapUtils.compressImage(file.getAbsolutePath(), Constant.CACHE_DIR_IMAGE + "/" + CommonUtils.getUUID(), 40);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -104,8 +104,10 @@ public class EmployeeTest {
         row.scrollTo(1000, 0);
         row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         int count = list.getAdapter().getItemCount();
+        int logged = TestSupport.serverLog().size();
         row.findViewById(R.id.tv_delete).performClick();
         assertEquals(count - 1, list.getAdapter().getItemCount());
+        await(() -> TestSupport.serverLog().subList(logged, TestSupport.serverLog().size()).toString().contains("/sdb/employee/del -> 1000"));
         controller.pause().resume();
         await(() -> !texts(list, R.id.name).contains(name));
         assertEquals(count - 1, list.getAdapter().getItemCount());
@@ -136,6 +138,8 @@ public class EmployeeTest {
         edit.setText("13600136000");
         phone.findViewById(R.id.postBtn).performClick();
         assertEquals("13600136000", ((TextView) editor.findViewById(R.id.userName)).getText().toString());
+        fill(editor, R.id.llUserName, "wang5");
+        assertEquals("wang5", ((TextView) editor.findViewById(R.id.userName)).getText().toString());
 
         save(editor, "请输入员工登录密码!");
         fill(editor, R.id.llUserPassword, "123456");

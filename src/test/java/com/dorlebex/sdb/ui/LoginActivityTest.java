@@ -6,6 +6,7 @@ import static com.dorlebex.sdb.TestSupport.await;
 import static com.dorlebex.sdb.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import com.dorlebex.sdb.R;
 import com.dorlebex.sdb.TestSupport;
+import com.dorlebex.sdb.bean.LoginEvent;
 import com.dorlebex.sdb.utils.SettingUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +98,13 @@ public class LoginActivityTest {
     @Test
     public void aStaleSessionOnHomeReturnsToLogin() throws Exception {
         TestSupport.login(SHOP);
-        SettingUtils.putToken("stale");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventBus.getDefault().post(new LoginEvent(32000));
+        assertFalse(main.isFinishing());
+        SettingUtils.putToken("stale");
+        Robolectric.buildActivity(MainActivity.class).setup();
         await(main::isFinishing);
         assertStarted(LoginActivity.class, nextStarted());
+        assertNull(nextStarted());
     }
 }

@@ -88,6 +88,7 @@ public class MyCenterActivityTest {
         assertStarted(LoginActivity.class, nextStarted());
         assertEquals("", SettingUtils.getToken());
         assertEquals("", SettingUtils.getMobile());
+        assertNull(SettingUtils.getUserInfo());
         assertTrue(activity.isFinishing());
     }
 }
