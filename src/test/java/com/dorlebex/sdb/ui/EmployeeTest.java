@@ -25,7 +25,10 @@ import com.dorlebex.sdb.R;
 import com.dorlebex.sdb.TestSupport;
 import com.dorlebex.sdb.base.Constant;
 import com.dorlebex.sdb.bean.AlbumItem;
+import com.dorlebex.sdb.bean.UploadImageBean;
 import com.dorlebex.sdb.widget.SlidingButtonView;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,10 +122,10 @@ public class EmployeeTest {
 
     @Test
     public void editorChecksAddsAndUpdatesStaff() throws Exception {
-        Intent add = new Intent(activityContext(), EditEmployeeInfoActivity.class).putExtra("type", EditEmployeeInfoActivity.TYPE_ADD);
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), EditEmployeeInfoActivity.class).putExtra("type", EditEmployeeInfoActivity.TYPE_ADD);
         EditEmployeeInfoActivity editor = open(EditEmployeeInfoActivity.class, add);
         save(editor, "请选择员工头像!");
-        uploadAvatar();
+        EventBus.getDefault().post(new UploadImageBean("http://java.app-host.example/upload/img9.jpg", 9));
         save(editor, "请输入员工姓名!");
         fill(editor, R.id.llName, "王小五");
 
@@ -164,13 +168,14 @@ public class EmployeeTest {
         await(() -> texts(again, R.id.name).contains("王大五"));
     }
 
-    private static android.content.Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
-    /** Picks a picture from the album, crops it and uploads it, as the avatar screen does. */
-    private static void uploadAvatar() throws Exception {
-        SelectAvatarActivity avatar = Robolectric.buildActivity(SelectAvatarActivity.class, new Intent().putExtra("imagePath", "null")).setup().get();
+    @Test
+    public void avatarFromCameraOrAlbumIsCroppedAndUploadedForTheEditor() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), EditEmployeeInfoActivity.class).putExtra("type", EditEmployeeInfoActivity.TYPE_ADD);
+        EditEmployeeInfoActivity editor = open(EditEmployeeInfoActivity.class, add);
+        editor.findViewById(R.id.llAvatar).performClick();
+        Intent opened = nextStarted();
+        assertEquals("null", opened.getStringExtra("imagePath"));
+        SelectAvatarActivity avatar = open(SelectAvatarActivity.class, opened);
         ShadowActivity shadow = shadowOf(avatar);
         avatar.findViewById(R.id.selectCameraBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
@@ -178,6 +183,8 @@ public class EmployeeTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(new File(Constant.CACHE_DIR_IMAGE), new File(output.getPath()).getParentFile());
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(output, shadow.getNextStartedActivityForResult().intent.getData());
 
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "shop.jpg");
         picture.getParentFile().mkdirs();
@@ -199,5 +206,10 @@ public class EmployeeTest {
         Bitmap cropped = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         await(avatar::isFinishing);
+        save(editor, "请输入员工姓名!");
+
+        // A failed upload posts an empty path.
+        EventBus.getDefault().post(new UploadImageBean("", 0));
+        save(editor, "请选择员工头像!");
     }
 }

@@ -90,9 +90,9 @@ public class MainActivityTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出水店宝", ShadowToast.getTextOfLatestToast());
-        int toasts = ShadowToast.shownToastCount();
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     @Test
