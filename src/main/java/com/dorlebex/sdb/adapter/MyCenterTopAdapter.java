@@ -56,14 +56,12 @@ public class MyCenterTopAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_service, null);
             mViewHolder.image = (ImageView) convertView.findViewById(R.id.image);
             mViewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            mViewHolder.redDotHint = (TextView) convertView.findViewById(R.id.redDotHint);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
         mViewHolder.title.setText(getItem(position));
-        mViewHolder.redDotHint.setVisibility(View.INVISIBLE);
         //没有对应图标时 id 为 0，图片清空
         mViewHolder.image.setImageResource(context.getResources().getIdentifier("icon_service_" + position, "drawable", "com.dorlebex.sdb"));
 
@@ -73,6 +71,5 @@ public class MyCenterTopAdapter extends BaseAdapter {
     class ViewHolder {
         private ImageView image;
         private TextView title;
-        private TextView redDotHint;
     }
 }
