@@ -14,15 +14,21 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -40,6 +46,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * One server for both APIs: /index.php is the PHP API (dispatch on act and op), every other JSON
@@ -116,13 +125,21 @@ public class StubServer {
         logFile = System.getProperty("stub.log", "target/stub-server.log");
         String dataPath = System.getProperty("stub.data", "stubs/stubserver/data.json");
         HttpServer server;
+        ServerSocket front;
+        SSLContext tls;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         } catch (BindException e) {
             started = true;
             return;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            tls = tls(System.getProperty("stub.keystore", "target/stub-server.p12"));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         try {
             data = GSON.fromJson(new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8), Data.class);
@@ -152,8 +169,86 @@ public class StubServer {
             }
         }));
         server.start();
+        int inner = server.getAddress().getPort();
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    daemon(() -> forward(client, inner, tls));
+                } catch (IOException e) {
+                    log("ERROR accept " + e);
+                }
+            }
+        });
         started = true;
         log("START port " + port + " data " + dataPath);
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "stub-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The server's key and certificate, made by the build with keytool (pom.xml). */
+    private static SSLContext tls(String keystore) throws IOException, GeneralSecurityException {
+        char[] password = "stubserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(keystore))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /**
+     * The port that clients use is a proxy in front of the HTTP server: a plain request goes on as
+     * it is, and a CONNECT (an https address) gets TLS ended here and its requests passed on.
+     */
+    private static void forward(Socket client, int inner, SSLContext tls) {
+        try (Socket in = client; Socket out = new Socket("127.0.0.1", inner)) {
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            InputStream from = in.getInputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = from.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            Socket source = in;
+            if (head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+                in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(in, null, in.getPort(), true);
+                secure.setUseClientMode(false);
+                source = secure;
+            } else {
+                out.getOutputStream().write(head.toByteArray());
+            }
+            Socket reply = source;
+            daemon(() -> copy(out, reply));
+            copy(source, out);
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // closed
+        } finally {
+            try {
+                to.close();
+                from.close();
+            } catch (IOException e) {
+                // closed
+            }
+        }
     }
 
     static void log(String line) {
@@ -201,7 +296,9 @@ public class StubServer {
                 }
             }
             String op = path.equals("/index.php") ? " op=" + params.get("op") : "";
-            log("REQ " + exchange.getRequestMethod() + " " + path + op + " -> " + reply.get("returnCode").getAsString());
+            // A request through CONNECT came over TLS and names no scheme of its own.
+            String scheme = exchange.getRequestURI().getScheme() == null ? "https" : "http";
+            log("REQ " + exchange.getRequestMethod() + " " + scheme + " " + path + op + " -> " + reply.get("returnCode").getAsString());
             send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             log("ERROR " + exchange.getRequestURI() + " " + e);

@@ -104,7 +104,7 @@ public class TestSupport {
     public static UserBean login(String mobile) throws Exception {
         startServer();
         OkHttpClient client = new OkHttpClient();
-        String php = "http://app-host.example/index.php";
+        String php = "https://app-host.example/index.php";
         client.newCall(new Request.Builder().url(php + "?op=getLoginSns&mobile=" + mobile).build()).execute().close();
         FormBody body = new FormBody.Builder().add("op", "postLoginUser").add("user_mobile", mobile).add("cms_code", smsCode(mobile)).build();
         String json = client.newCall(new Request.Builder().url(php).post(body).build()).execute().body().string();

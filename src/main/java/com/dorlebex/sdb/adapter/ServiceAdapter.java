@@ -30,7 +30,7 @@ public class ServiceAdapter extends BaseAdapter {
             ServiceBean item = new ServiceBean();
             item.setHint(0);
             item.setTitle(serviceTitles[i]);
-            item.setUrl("http://app-host.example/src/#/" + serviceUrls[i]);
+            item.setUrl("https://app-host.example/src/#/" + serviceUrls[i]);
             data.add(item);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorlebex.sdb.utils.NetUtils;
 import com.dorlebex.sdb.utils.SettingUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -92,6 +93,9 @@ public class OkUtils<T> {
                         EntityObject<T> entity = null;
                         try {
                             entity = new Gson().fromJson(response, classType);
+                            if (entity == null) {
+                                throw new JsonParseException("empty response");
+                            }
                         } catch (Exception e) {
                             callback.onFailure("32000", "提交数据失败");
                             Log.i("OkUtils服务器返回失败 = >", "GSON解析异常---" + e.getMessage());
@@ -117,6 +121,9 @@ public class OkUtils<T> {
                         EntityObject<T> entity = null;
                         try {
                             entity = new Gson().fromJson(response, classType);
+                            if (entity == null) {
+                                throw new JsonParseException("empty response");
+                            }
                         } catch (Exception e) {
                             callback.onFailure("32000", "提交数据失败");
                             Log.i("OkUtils服务器返回失败 = >", "GSON解析异常---" + e.getMessage());
@@ -130,6 +137,8 @@ public class OkUtils<T> {
                     }
                 });
             }
+        } else {
+            callback.onFailure("32000", "网络不可用");
         }
 
     }

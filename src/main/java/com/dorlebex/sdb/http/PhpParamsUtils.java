@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class PhpParamsUtils {
 
-    public static final String base_php = "http://app-host.example/index.php";
+    public static final String base_php = "https://app-host.example/index.php";
 
     private static PhpParamsUtils instances;
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.dorlebex.sdb.R;
@@ -107,8 +108,8 @@ public class EmployeeManagementActivity extends BaseTitleActivity implements Emp
     }
 
     /**
-     * The row is removed at once, without waiting for the server reply. The next onResume reload
-     * shows the server's list.
+     * The row is removed at once, without waiting for the server reply. A failed delete, and the
+     * next onResume, reload the server's list.
      */
     @Override
     public void onDeleteBtnClick(View view, int position) {
@@ -128,7 +129,9 @@ public class EmployeeManagementActivity extends BaseTitleActivity implements Emp
         }.getType(), new ResultCallBackListener<String>() {
             @Override
             public void onFailure(String errorId, String msg) {
-
+                // The row is already gone locally: say so and reload the server's list.
+                Toast.makeText(EmployeeManagementActivity.this, msg, Toast.LENGTH_SHORT).show();
+                getData();
             }
 
             @Override

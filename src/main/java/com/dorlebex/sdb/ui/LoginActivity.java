@@ -59,6 +59,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown timer with the screen.
+        setCanGetPin();
+    }
+
     private void initView() {
         editPhone = (EditText) findViewById(R.id.editPhone);
         editPhone.addTextChangedListener(new TextWatcher() {

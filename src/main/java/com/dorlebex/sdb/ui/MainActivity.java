@@ -154,7 +154,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         verticalTextView.setOnItemClickListener(new VerticalTextView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                goWeb("http://shop.example/src/#/Pay/Wallet/Recharge", "水币充值");
+                goWeb("https://shop.example/src/#/Pay/Wallet/Recharge", "水币充值");
             }
         });
 
@@ -262,13 +262,16 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         }.getType(), new ResultCallBackListener<RedDotBean>() {
             @Override
             public void onFailure(String errorId, String msg) {
-                // Error id "2001" sets the no-permission flag. Any other failure clears it. A
-                // successful call leaves the flag unchanged.
-                SettingUtils.setJavaInvalid(errorId.equals("2001"));
+                // Error id "2001" sets the no-permission flag. Other failures leave it unchanged;
+                // a successful call clears it.
+                if (errorId.equals("2001")) {
+                    SettingUtils.setJavaInvalid(true);
+                }
             }
 
             @Override
             public void onSuccess(EntityObject<RedDotBean> response) {
+                SettingUtils.setJavaInvalid(false);
                 int count = response.getData().getCount();
                 setOrderHintNum(count);
             }
@@ -311,6 +314,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         // Pairs with registerMessageReceiver() from onCreate, so pushes reach this screen only
         // while it exists.
         JPushLocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -328,24 +332,24 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
             case R.id.rlRight:
                 // The badge is cleared locally. The server count is read again on the next resume.
                 setRedDotHint(0);
-                goWeb("http://shop.example/src/#/News/NewsList", "消息");
+                goWeb("https://shop.example/src/#/News/NewsList", "消息");
                 break;
             case R.id.purchaseBtn:
-                goWeb("http://shop.example/src/#/Purchase/PurchaseIndex", "采购");
+                goWeb("https://shop.example/src/#/Purchase/PurchaseIndex", "采购");
                 break;
             case R.id.rlOrder:
                 if (SettingUtils.isJavaInvalid()) {
                     Toast.makeText(this, "您暂没有权限，请与系统管理员联系!", Toast.LENGTH_SHORT).show();
                 } else {
                     setOrderHintNum(0);
-                    goWeb("http://shop.example/src/#/Order/OrderList", "订单");
+                    goWeb("https://shop.example/src/#/Order/OrderList", "订单");
                 }
                 break;
             case R.id.llReturnMoney:
-                goWeb("http://shop.example/src/#/Rebate", "水厂返利");
+                goWeb("https://shop.example/src/#/Rebate", "水厂返利");
                 break;
             case R.id.llRecharge:
-                goWeb("http://shop.example/src/#/Pay/Wallet/Recharge", "水币充值");
+                goWeb("https://shop.example/src/#/Pay/Wallet/Recharge", "水币充值");
                 break;
         }
     }

@@ -71,9 +71,9 @@ public class PayFinishActivity extends BaseTitleActivity implements View.OnClick
                 // "Purchase" and "WaterCashRecharge" open a follow-up page. Any other value just
                 // closes this screen.
                 if (fromType.equals("Purchase")) {
-                    WebActivity.startWeb(this, "http://shop.example/src/#/Purchase/Order", "进货单");
+                    WebActivity.startWeb(this, "https://shop.example/src/#/Purchase/Order", "进货单");
                 } else if (fromType.equals("WaterCashRecharge")) {
-                    WebActivity.startWeb(this, "http://shop.example/src/#/Pay/Wallet/WaterCash", "我的水币");
+                    WebActivity.startWeb(this, "https://shop.example/src/#/Pay/Wallet/WaterCash", "我的水币");
                 }
                 // Always finishes, so pressing back from the follow-up page does not return to
                 // this result screen.

@@ -157,7 +157,7 @@ public class SelectAvatarActivity extends BaseTitleActivity implements View.OnCl
                 String cachePath = Constant.CACHE_DIR_IMAGE + "/" + fileName;
                 try {
                     //压缩图片的大小
-                    BitmapUtils.compressImage(file.getAbsolutePath(), Constant.CACHE_DIR_IMAGE + "/" + CommonUtils.getUUID(), 40);
+                    BitmapUtils.compressImage(file.getAbsolutePath(), cachePath, 40);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -186,9 +186,9 @@ public class SelectAvatarActivity extends BaseTitleActivity implements View.OnCl
                                 Type type = new TypeToken<EntityObject<UploadImageBean>>() {
                                 }.getType();
                                 EntityObject<UploadImageBean> entity = gson.fromJson(response, type);
-                                // Only return code "1000" counts as success. Any other code leaves
-                                // this screen open with nothing posted.
-                                if (entity.getReturnCode().equals("1000")) {
+                                // Only return code "1000" counts as success. An empty reply or any
+                                // other code leaves this screen open with nothing posted.
+                                if (entity != null && entity.getReturnCode().equals("1000")) {
                                     UploadImageBean data = entity.getData();
                                     // Other screens get the uploaded image's path through
                                     // EventBus. This screen then shows it and closes.

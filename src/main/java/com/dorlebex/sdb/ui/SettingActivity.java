@@ -46,7 +46,7 @@ public class SettingActivity extends BaseTitleActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.protocol:
-                WebActivity.startWeb(this, "http://b.water-shop.example/src/#/AgreeMent", "用户协议");
+                WebActivity.startWeb(this, "https://b.water-shop.example/src/#/AgreeMent", "用户协议");
                 break;
             case R.id.password:
                 WebActivity.startWeb(this, "https://b.water-shop.example/src/#/Pay/PassWord", "支付密码");

@@ -1,6 +1,7 @@
 package com.dorlebex.sdb.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public class WebActivity extends BaseTitleActivity {
             setRightTitleListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WebActivity.startWeb(WebActivity.this, "http://b.app.example/src/#/Service/Goods/GoodsAdd", "商品新增");
+                    WebActivity.startWeb(WebActivity.this, "https://b.app.example/src/#/Service/Goods/GoodsAdd", "商品新增");
                     finish();
                 }
             });
@@ -174,7 +175,16 @@ public class WebActivity extends BaseTitleActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 只在本站内跳转，其他网址交给系统打开，不让外站调用 android 接口
+            if (Uri.parse(loadUrl).getHost().equals(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d(Tag, "no app for " + url);
+                }
+            }
             return true;
         }
     };

@@ -53,7 +53,8 @@ public class SettingUtils {
     }
 
     public static String getUserHost() {
-        return getUserInfo().getUser_host();
+        UserBean userInfo = getUserInfo();
+        return userInfo == null ? "" : userInfo.getUser_host();
     }
 
 

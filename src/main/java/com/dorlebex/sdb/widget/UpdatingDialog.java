@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlebex.sdb.R;
 import com.dorlebex.sdb.base.Constant;
@@ -109,7 +110,12 @@ public class UpdatingDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(String fileName, String msg) {
-                dismiss();
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                if (isUpdate == 2) {
+                    updateBtn.setVisibility(View.VISIBLE);  // 强制升级：留在对话框，可以重试
+                } else {
+                    dismiss();
+                }
             }
 
             @Override

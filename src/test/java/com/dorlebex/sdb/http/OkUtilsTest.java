@@ -2,6 +2,10 @@ package com.dorlebex.sdb.http;
 
 import static com.dorlebex.sdb.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dorlebex.sdb.TestSupport;
 import com.google.gson.reflect.TypeToken;
@@ -34,10 +38,13 @@ public class OkUtilsTest {
     }
 
     @Test
-    public void failedRequestsAndUnreadableRepliesAreFailures() throws Exception {
+    public void failedRequestsUnreadableRepliesAndNoNetworkAreFailures() throws Exception {
         TestSupport.login(TestSupport.SHOP);
-        assertEquals("32000", failureOf("http://app-host.example/download/missing.apk").split(" ")[0]);
-        assertEquals("32000 提交数据失败", failureOf("http://app-host.example/download/sdb.apk"));
-        assertEquals("2000 未知请求", failureOf("http://app-host.example/index.php?op=none"));
+        assertEquals("32000", failureOf("https://app-host.example/download/missing.apk").split(" ")[0]);
+        assertEquals("32000 提交数据失败", failureOf("https://app-host.example/download/sdb.apk"));
+        assertEquals("2000 未知请求", failureOf("https://app-host.example/index.php?op=none"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("32000 网络不可用", failureOf("https://app-host.example/index.php?op=none"));
     }
 }

@@ -125,7 +125,7 @@ public class EmployeeTest {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), EditEmployeeInfoActivity.class).putExtra("type", EditEmployeeInfoActivity.TYPE_ADD);
         EditEmployeeInfoActivity editor = open(EditEmployeeInfoActivity.class, add);
         save(editor, "请选择员工头像!");
-        EventBus.getDefault().post(new UploadImageBean("http://java.app-host.example/upload/img9.jpg", 9));
+        EventBus.getDefault().post(new UploadImageBean("https://java.app-host.example/upload/img9.jpg", 9));
         save(editor, "请输入员工姓名!");
         fill(editor, R.id.llName, "王小五");
 

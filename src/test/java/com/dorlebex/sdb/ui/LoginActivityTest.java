@@ -65,6 +65,8 @@ public class LoginActivityTest {
         assertEquals(SHOP, SettingUtils.getMobile());
         assertFalse(SettingUtils.getToken().isEmpty());
         assertEquals("sdb_" + SHOP, SettingUtils.getJPushAlias());
+        String loginRequest = TestSupport.serverLog().stream().filter(line -> line.contains("op=postLoginUser")).reduce((a, b) -> b).get();
+        assertEquals("REQ POST https /index.php op=postLoginUser -> 1000", loginRequest);
     }
 
     @Test

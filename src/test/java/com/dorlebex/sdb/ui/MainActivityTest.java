@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -107,6 +110,19 @@ public class MainActivityTest {
         assertNull(nextStarted());
         grid.performItemClick(null, 2, 0);
         assertStarted(WebActivity.class, nextStarted());
+    }
+
+    @Test
+    public void onlyTheOrderCountSetsOrClearsTheNoPermissionFlag() {
+        SettingUtils.setJavaInvalid(true);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        start();
+        assertTrue(SettingUtils.isJavaInvalid());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        start();
+        await(() -> !SettingUtils.isJavaInvalid());
     }
 
     private void push(MainActivity activity, String message) throws Exception {

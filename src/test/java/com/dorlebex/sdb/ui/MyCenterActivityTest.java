@@ -69,7 +69,7 @@ public class MyCenterActivityTest {
         TestSupport.login(SHOP);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.protocol).performClick();
-        assertTrue(nextStarted().getStringExtra("url").endsWith("AgreeMent"));
+        assertEquals("https://b.water-shop.example/src/#/AgreeMent", nextStarted().getStringExtra("url"));
         activity.findViewById(R.id.password).performClick();
         assertTrue(nextStarted().getStringExtra("url").endsWith("Pay/PassWord"));
         activity.findViewById(R.id.about).performClick();

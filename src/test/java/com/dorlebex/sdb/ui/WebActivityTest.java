@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorlebex.sdb.R;
@@ -71,6 +72,14 @@ public class WebActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         assertEquals(WebConstant.orderList + "?token=" + user.getToken() + "&mobile=" + SHOP, shadowOf(webView).getLastLoadedUrl());
         assertFalse(activity.findViewById(R.id.tvRight).isShown());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, WebConstant.purchaseIndex);
+        assertEquals(WebConstant.purchaseIndex, shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, "https://other.example/page");
+        assertEquals(WebConstant.purchaseIndex, shadowOf(webView).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/page", browser.getDataString());
 
         JSONObject json = new JSONObject((String) js(activity, "getUser"));
         assertEquals(user.getToken(), json.getString("token"));
@@ -94,7 +103,7 @@ public class WebActivityTest {
 
     @Test
     public void goodsPageAddsGoods() {
-        WebActivity activity = web("http://app-host.example/src/#/Service/Goods/GoodsList", "商品管理");
+        WebActivity activity = web("https://app-host.example/src/#/Service/Goods/GoodsList", "商品管理");
         TextView add = activity.findViewById(R.id.tvRight);
         assertEquals("新增", add.getText().toString());
         add.performClick();
