@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -160,21 +161,22 @@ public class StubServer {
                 StubServer.handle(exchange);
             }
         });
-        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+        ExecutorService threads = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "stub-server");
                 thread.setDaemon(true);
                 return thread;
             }
-        }));
+        });
+        server.setExecutor(threads);
         server.start();
         int inner = server.getAddress().getPort();
-        daemon(() -> {
+        threads.execute(() -> {
             while (true) {
                 try {
                     Socket client = front.accept();
-                    daemon(() -> forward(client, inner, tls));
+                    threads.execute(() -> forward(client, inner, tls, threads));
                 } catch (IOException e) {
                     log("ERROR accept " + e);
                 }
@@ -182,12 +184,6 @@ public class StubServer {
         });
         started = true;
         log("START port " + port + " data " + dataPath);
-    }
-
-    private static void daemon(Runnable task) {
-        Thread thread = new Thread(task, "stub-server");
-        thread.setDaemon(true);
-        thread.start();
     }
 
     /** The server's key and certificate, made by the build with keytool (pom.xml). */
@@ -208,7 +204,7 @@ public class StubServer {
      * The port that clients use is a proxy in front of the HTTP server: a plain request goes on as
      * it is, and a CONNECT (an https address) gets TLS ended here and its requests passed on.
      */
-    private static void forward(Socket client, int inner, SSLContext tls) {
+    private static void forward(Socket client, int inner, SSLContext tls, ExecutorService threads) {
         try (Socket in = client; Socket out = new Socket("127.0.0.1", inner)) {
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             InputStream from = in.getInputStream();
@@ -229,7 +225,7 @@ public class StubServer {
                 out.getOutputStream().write(head.toByteArray());
             }
             Socket reply = source;
-            daemon(() -> copy(out, reply));
+            threads.execute(() -> copy(out, reply));
             copy(source, out);
         } catch (IOException e) {
             // the client or the server closed the connection
