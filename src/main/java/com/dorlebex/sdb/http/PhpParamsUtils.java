@@ -55,7 +55,7 @@ public class PhpParamsUtils {
     /**
      * 获取退款信息
      */
-    public Map<String, String> getRetrunMoenyParams() {
+    public Map<String, String> getReturnMoneyParams() {
         Map<String, String> maps = getBaseParams("getUserForbackWaterfee");
         maps.put("mobile", SettingUtils.getMobile());
         return maps;

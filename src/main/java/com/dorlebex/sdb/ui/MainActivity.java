@@ -77,9 +77,9 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
 
-                    JSONObject jsonObject = new JSONObject(messge);
+                    JSONObject jsonObject = new JSONObject(message);
                     int type = jsonObject.getInt("type");
                     if (type == 1) {
                         play();
@@ -211,7 +211,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
      * 获取返现金额
      */
     private void getReturnMoney() {
-        OkUtils.getInstances().httpPhpGet(this, PhpParamsUtils.getInstances().getRetrunMoenyParams(), new TypeToken<EntityObject<String>>() {
+        OkUtils.getInstances().httpPhpGet(this, PhpParamsUtils.getInstances().getReturnMoneyParams(), new TypeToken<EntityObject<String>>() {
         }.getType(), new ResultCallBackListener<String>() {
             @Override
             public void onFailure(String errorId, String msg) {

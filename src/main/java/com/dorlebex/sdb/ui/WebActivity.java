@@ -316,7 +316,7 @@ public class WebActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onTradeAreaEvent(PayResultBean event) {
+    public void onPayResultEvent(PayResultBean event) {
         Log.i(Tag + " 支付结果：", event.toString());
         Intent intent = new Intent(this, PayFinishActivity.class);
         intent.putExtra("money", payBean.getPay_sum());
