@@ -76,8 +76,7 @@ public class EmployeeManagementAdapter extends RecyclerView.Adapter<EmployeeMana
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_employee, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     public void setData(List<EmployeeInfo> list) {

@@ -132,8 +132,7 @@ public class EditEmployeeInfoActivity extends BaseTitleActivity {
                 startActivity(intent);
                 break;
             case R.id.llWork:
-                Intent Work = new Intent(this, WorkActivity.class);
-                startActivity(Work);
+                startActivity(new Intent(this, WorkActivity.class));
                 break;
             case R.id.llName:
                 SetInfo(EditInfoActivity.TYPE_NAME);

@@ -224,7 +224,7 @@ public class WebActivity extends BaseTitleActivity {
                 e.printStackTrace();
             }
             Log.i(Tag, "getUser");
-            return jsonObject.toString() + "";
+            return jsonObject.toString();
         }
 
         //前往登录
@@ -269,8 +269,7 @@ public class WebActivity extends BaseTitleActivity {
         //微信支付
         @JavascriptInterface
         public void WeChatPay(String json) {
-            payBean = new Gson().fromJson(json, new TypeToken<PayBean>() {
-            }.getType());
+            payBean = new Gson().fromJson(json, PayBean.class);
             Log.i(Tag + "订单信息", payBean.toString());
 
             if (!WeChatUtils.IsWXSupport(WebActivity.this)) {
