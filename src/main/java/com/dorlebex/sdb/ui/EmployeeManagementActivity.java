@@ -50,7 +50,7 @@ public class EmployeeManagementActivity extends BaseTitleActivity implements Emp
         adapter = new EmployeeManagementAdapter(this, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1, getResources().getDrawable(R.drawable.item_bg));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getDrawable(R.drawable.item_bg));
         recyclerView.addItemDecoration(itemDecoration);
     }
 

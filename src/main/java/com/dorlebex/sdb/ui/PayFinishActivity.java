@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dorlebex.sdb.R;
 import com.dorlebex.sdb.base.BaseTitleActivity;
+import com.dorlebex.sdb.http.PayResultBean;
 
 public class PayFinishActivity extends BaseTitleActivity implements View.OnClickListener {
 
@@ -57,9 +58,9 @@ public class PayFinishActivity extends BaseTitleActivity implements View.OnClick
             hint.setText("支付失败");
         }
         money.setText("￥" + moneyStr);
-        // Only type 1 selects the first label. Every other value, including the -1 default when
-        // the extra is absent, shows the second.
-        payType.setText(type == 1 ? "微信支付" : "支付宝支付");
+        // Only the WeChat type selects the first label. Every other value, including the -1
+        // default when the extra is absent, shows the second.
+        payType.setText(type == PayResultBean.type_WeChat ? "微信支付" : "支付宝支付");
         orderNo.setText(orderNoStr);
     }
 

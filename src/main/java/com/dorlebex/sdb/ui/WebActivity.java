@@ -296,7 +296,7 @@ public class WebActivity extends BaseTitleActivity {
 
                     @Override
                     public void onFailure(String errorId, String msg) {
-                        EventBus.getDefault().post(new PayResultBean(1, false));
+                        EventBus.getDefault().post(new PayResultBean(PayResultBean.type_WeChat, false));
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.dorlebex.sdb.R;
 import com.dorlebex.sdb.base.BaseTitleActivity;
 import com.dorlebex.sdb.http.PayResultBean;
+import com.dorlebex.sdb.pay.WeChatUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,7 +33,7 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
         setContentView(R.layout.pay_result);
         res = (TextView) findViewById(R.id.res);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, WeChatUtils.APP_ID);
         api.handleIntent(getIntent(), this);
     }
 
@@ -55,12 +56,12 @@ public class WXPayEntryActivity extends BaseTitleActivity implements IWXAPIEvent
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
-                EventBus.getDefault().post(new PayResultBean(1, true));
-            } else if (resp.errCode == -2) {
+                EventBus.getDefault().post(new PayResultBean(PayResultBean.type_WeChat, true));
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 
-                EventBus.getDefault().post(new PayResultBean(1, false));
-            } else if (resp.errCode == -1) {
-                EventBus.getDefault().post(new PayResultBean(1, false));
+                EventBus.getDefault().post(new PayResultBean(PayResultBean.type_WeChat, false));
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
+                EventBus.getDefault().post(new PayResultBean(PayResultBean.type_WeChat, false));
             }
 
             finish();
